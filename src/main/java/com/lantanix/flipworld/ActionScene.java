@@ -664,7 +664,8 @@ public class ActionScene extends LevelScene {
 
         }
 
-        if (!name.contains("motel"))
+        // The diary page has no lamp and stays lit.
+        if (!name.contains("motel") && !name.contains("diary"))
             addAction(new Action() {
                 @Override
                 public boolean act(float delta) {

@@ -224,6 +224,8 @@ public class Bear extends Actor {
 	
 	boolean lightable;
 	boolean sneeze;
+	// read by Cell, which nothing joins here
+	boolean notice;
 	
 	
 	GlyphLayout layout = new GlyphLayout();

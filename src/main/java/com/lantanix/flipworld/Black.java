@@ -53,7 +53,7 @@ public class Black extends Actor {
 				for(int j=0; j < col.length; j += 3) {
 					tmp[i][j] = r*col[i][j]; tmp[i][j+1] = g*col[i][j+1]; tmp[i][j+2] = b*col[i][j+2];
 				}
-				par.getEmitters().get(0).getTint().setColors(tmp[i]);
+				par.getEmitters().get(i).getTint().setColors(tmp[i]);
 			}
 			par.update(delta);
 		}
@@ -73,7 +73,7 @@ public class Black extends Actor {
 		Global.font.getData().setScale(1);
 		Global.font.getData().setScale(6);
 		batch.setShader(Global.fontShader);
-		layout.setText(Global.font, text, Global.font.getColor(), 0, Align.center, true);
+		layout.setText(Global.font, text, Global.font.getColor(), 0, Align.center, false);
 		// Font y is the top of the text, so adding half the layout height centres the block
 		// vertically.
 		Global.font.draw(batch, layout, Global.scrx/2, Global.scry/2 + layout.height/2);

@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.lantanix.bearflipworld.android.R;
 import com.lantanix.flipworld.ActionResolver;
+import com.lantanix.flipworld.android.AndroidLauncher;
 
 public class AndroidResolver implements ActionResolver {
     Activity context;
