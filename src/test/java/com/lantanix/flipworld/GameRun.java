@@ -61,7 +61,7 @@ public class GameRun {
 			public void run() {
 				final Input real = Gdx.input;
 				Gdx.input = (Input) Proxy.newProxyInstance(Input.class.getClassLoader(), new Class[]{Input.class},
-					(p, m, a) -> m.getName().equals("isTouched") ? (Object) touched
+					(p, m, a) -> m.getName().equals("isTouched") && a == null ? (Object) touched
 						: m.getName().equals("getCurrentEventTime") ? (Object) clock : m.invoke(real, a));
 				try {
 					f.complete(c.call());
