@@ -253,18 +253,6 @@ public class DayAndNightTest {
 		assertTrue(GameRun.calls.isEmpty());
 	}
 
-	static boolean fires(String who, String room) throws Exception {
-		return GameRun.on(() -> {
-			hour().setRotation(-30);
-			GamePlay.Generator g = GameRun.main().gameplay.new Generator(1.5f, Arrays.asList(who), Arrays.asList(room));
-			boolean early = g.act(0);
-			hour().setRotation(-46);
-			boolean placed = g.act(0);
-			hour().setRotation(-30);
-			return !early && placed;
-		});
-	}
-
 	@Test
 	public void generatorsRetryWhileTheirEventIsRefused() throws Exception {
 		night(1);
@@ -273,29 +261,29 @@ public class DayAndNightTest {
 		assertTrue(GameRun.on(() -> GameRun.main().gameplay.new Generator(0.9f, Arrays.asList("alarm"), Arrays.asList("room_101")).act(0)));
 		assertFalse(reception.getAlarm("room_101"));
 
-		assertTrue(fires("alarm", "room_101"));
+		assertTrue(GameRun.fire("alarm", "room_101"));
 		assertTrue(reception.getAlarm("room_101"));
-		assertFalse(fires("alarm", "room_101"));
+		assertFalse(GameRun.fire("alarm", "room_101"));
 		GameRun.run(() -> reception.addActor(new Flashlight()));
-		assertFalse(fires("alarm", "room_102"));
+		assertFalse(GameRun.fire("alarm", "room_102"));
 		GameRun.run(() -> reception.findActor("flashlight").remove());
 		GameRun.run(() -> GameRun.main().current = GameRun.main().findActor("room_102"));
 		ActionScene room = GameRun.main().findActor("room_102");
 		GameRun.run(() -> ((Actor) GameRun.find("room_102", "switch_lamp1")).addAction(room.new SwitcherAction(true)));
 		GameRun.step(0.1f);
-		assertFalse(fires("alarm", "room_102"));
-		assertFalse(fires("beardad", "room_102"));
+		assertFalse(GameRun.fire("alarm", "room_102"));
+		assertFalse(GameRun.fire("beardad", "room_102"));
 		GameRun.run(() -> GameRun.main().current = reception);
 
-		assertTrue(fires("call", "room_shop"));
-		assertFalse(fires("call", "room_shop"));
-		assertFalse(fires("call", "motel"));
+		assertTrue(GameRun.fire("call", "room_shop"));
+		assertFalse(GameRun.fire("call", "room_shop"));
+		assertFalse(GameRun.fire("call", "motel"));
 
-		assertFalse(fires("bear", "room_101"));
-		assertTrue(fires("bearsister", "room_103"));
+		assertFalse(GameRun.fire("bear", "room_101"));
+		assertTrue(GameRun.fire("bearsister", "room_103"));
 		assertTrue(reception.getAlarm("room_103"));
-		assertFalse(fires("bearsister", "room_104"));
-		assertFalse(fires("bear", "room_103"));
-		assertTrue(fires("bear", "motel"));
+		assertFalse(GameRun.fire("bearsister", "room_104"));
+		assertFalse(GameRun.fire("bear", "room_103"));
+		assertTrue(GameRun.fire("bear", "motel"));
 	}
 }

@@ -115,6 +115,7 @@ public class GameRun {
 	public static void tap(final float x, final float y) throws Exception {
 		run(() -> {
 			int sx = (int) x, sy = Gdx.graphics.getHeight() - (int) y;
+			Global.stage.mouseMoved(sx, sy);
 			touched = true;
 			Global.stage.touchDown(sx, sy, 0, 0);
 			clock += 50_000_000L;
@@ -136,6 +137,23 @@ public class GameRun {
 			}
 			Global.stage.touchUp(x + (int) dx, y, 0, 0);
 			touched = false;
+		});
+	}
+
+	/**
+	 * A Generator of the night's schedule, drawn for just after the clock's time, fired as the
+	 * clock passes it; true if it placed its event.
+	 */
+	static boolean fire(String who, String room) throws Exception {
+		return on(() -> {
+			Actor hour = find("room_reception", "clock_hour");
+			float now = hour.getRotation();
+			GamePlay.Generator g = main().gameplay.new Generator(Math.abs(now / 30) + 0.5f, java.util.Arrays.asList(who), java.util.Arrays.asList(room));
+			boolean early = g.act(0);
+			hour.setRotation(now - 16);
+			boolean placed = g.act(0);
+			hour.setRotation(now);
+			return !early && placed;
 		});
 	}
 

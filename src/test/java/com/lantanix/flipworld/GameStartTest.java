@@ -61,10 +61,7 @@ public class GameStartTest {
 		drawAll("motel", "motel_east", "motel_west", "motel_cemetery", "room_101", "room_102", "room_103",
 			"room_104", "room_105", "room_106", "room_107", "room_laundry", "room_repair", "room_reception",
 			"room_shop", "scene_diary");
-		GameRun.run(() -> {
-			GamePlay g = GameRun.main().gameplay;
-			g.new Generator(0, java.util.Arrays.asList("bear"), java.util.Arrays.asList("room_101")).act(0);
-		});
+		assertTrue(GameRun.fire("bear", "room_101"));
 		drawAll("room_101");
 		GameRun.run(() -> GameRun.main().gameplay = new GamePlay(GameRun.main(), 0, "day", true));
 		GameRun.step(6);
