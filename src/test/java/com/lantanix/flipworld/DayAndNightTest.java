@@ -91,9 +91,13 @@ public class DayAndNightTest {
 	}
 
 	@Test
-	public void afterTheLastNightTheDayCongratulates() throws Exception {
+	public void afterTheLastNightTheDayCongratulatesWithTheSalut() throws Exception {
 		play(Global.maxnights, "day", true);
-		GameRun.step(0.5f);
+		GameRun.step(0.1f);
+		Black black = GameRun.main().findActor("black");
+		for (com.badlogic.gdx.graphics.g2d.ParticleEmitter e : black.par.getEmitters())
+			assertTrue(e.getTint().getColors()[0] < 0.1f);
+		GameRun.step(0.4f);
 		assertEquals("You made it through every night!", blackText());
 	}
 

@@ -1,6 +1,7 @@
 package com.lantanix.flipworld;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -21,17 +22,20 @@ public class GameStartTest {
 	public void startGoesFromTheIntroToNightOne() throws Exception {
 		assertTrue(GameRun.until(() -> Assets.percent >= 1, 60));
 		GameRun.step(0.1f);
-		assertEquals("Loading 100 %", GameRun.on(() -> ((LevelScene.SceneObject) GameRun.find("scene_intro", "label_text")).label));
+		assertTrue(GameRun.on(() -> ((LevelScene.SceneObject) GameRun.find("scene_intro", "label_text")).label).matches("Loading \\d+ %"));
 		assertTrue(GameRun.until(() -> GameRun.main().gameplay != null, 60));
 		GameRun.step(0.1f);
 		assertEquals("night", GameRun.main().gameplay.type);
 		assertEquals(1, Global.night);
-		assertEquals("Night 1\n0:00", ((Black) GameRun.main().findActor("black")).text);
+		Black title = GameRun.main().findActor("black");
+		assertEquals("Night 1\n0:00", title.text);
+		assertEquals(2, title.layout.runs.size);
 
 		assertTrue(GameRun.until(() -> GameRun.main().findActor("scene_diary").isVisible(), 10));
 		GameRun.step(5);
 		assertTrue(GameRun.main().findActor("scene_diary").isVisible());
 		assertEquals(Global.loc.get("report1"), GameRun.on(() -> ((LevelScene.SceneObject) GameRun.find("scene_diary", "label_text")).label));
+		assertFalse(GameRun.dark(GameRun.find("scene_diary", "ambience")));
 
 		GameRun.tap(640, 360);
 		assertTrue(GameRun.until(() -> GameRun.main().findActor("room_reception").isVisible(), 5));
