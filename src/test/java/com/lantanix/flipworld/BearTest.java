@@ -19,23 +19,15 @@ import java.util.Arrays;
 public class BearTest {
 	@BeforeClass
 	public static void start() throws Exception {
-		GameRun.start();
-		GameRun.until(() -> Assets.percent >= 1, 60);
-		GameRun.until(() -> GameRun.main().gameplay != null, 60);
+		GameRun.startPastIntro();
 	}
 
 	/** Night 1 from its diary, its schedule held back. */
 	@Before
 	public void night() throws Exception {
-		GameRun.run(() -> {
-			Global.night = 1;
-			Global.death = 0;
-			Global.prefs.clear();
-			GameRun.main().gameplay = new GamePlay(GameRun.main(), 0, "night", false);
-		});
-		GameRun.until(() -> GameRun.main().findActor("scene_diary").getColor().equals(Color.WHITE), 10);
-		GameRun.tap(640, 360);
-		GameRun.until(() -> GameRun.main().findActor("room_reception").getColor().equals(Color.WHITE), 5);
+		Global.death = 0;
+		Global.prefs.clear();
+		GameRun.night(1);
 		GameRun.run(() -> GameRun.main().clearActions());
 	}
 

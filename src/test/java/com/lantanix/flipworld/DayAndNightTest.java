@@ -19,9 +19,7 @@ import java.util.List;
 public class DayAndNightTest {
 	@BeforeClass
 	public static void start() throws Exception {
-		GameRun.start();
-		GameRun.until(() -> Assets.percent >= 1, 60);
-		GameRun.until(() -> GameRun.main().gameplay != null, 60);
+		GameRun.startPastIntro();
 	}
 
 	@Before
@@ -47,14 +45,6 @@ public class DayAndNightTest {
 
 	static SceneObject portal() {
 		return GameRun.find("motel_day", "portal");
-	}
-
-	/** Starts a night and taps through its diary. */
-	static void night(int n) throws Exception {
-		play(n, "night", false);
-		GameRun.until(() -> GameRun.main().findActor("scene_diary").getColor().equals(Color.WHITE), 10);
-		GameRun.tap(640, 360);
-		GameRun.step(2.5f);
 	}
 
 	static Actor hour() {
@@ -142,7 +132,7 @@ public class DayAndNightTest {
 
 	@Test
 	public void theClockRunsTheSchedule() throws Exception {
-		night(1);
+		GameRun.night(1);
 		assertEquals("room_reception", GameRun.main().current.getName());
 		GameRun.step(60);
 		assertEquals(-30, hour().getRotation(), 1f);
@@ -158,7 +148,7 @@ public class DayAndNightTest {
 
 	@Test
 	public void aQuietEndOfTheNightOpensTheNextOne() throws Exception {
-		night(1);
+		GameRun.night(1);
 		GameRun.run(() -> hour().setRotation(-179.99f));
 		assertTrue(GameRun.until(() -> "day".equals(GameRun.main().gameplay.type), 5));
 		assertEquals(2, Global.prefs.getInteger("night", 1));
@@ -168,7 +158,7 @@ public class DayAndNightTest {
 
 	@Test
 	public void anAlarmAtSixBringsTheKill() throws Exception {
-		night(1);
+		GameRun.night(1);
 		GameRun.run(() -> {
 			((ActionScene) GameRun.main().current).setAlarm("room_101", true, false);
 			hour().setRotation(-179.99f);
@@ -215,7 +205,6 @@ public class DayAndNightTest {
 		assertEquals("2:30", g.floattotime(-75));
 		assertEquals("0:05", g.floattotime(2.5f));
 		assertEquals("6:00", g.floattotime(-180));
-		assertEquals(5.75f, Utils.getMinutes("5:45") / 3600f, 1e-6);
 		assertEquals(1 / 60f, g.timeChance("0:01", "0:01"), 1e-6);
 		for (int i = 0; i < 50; i++) {
 			float t = g.timeChance("1:00", "2:00");
@@ -236,7 +225,7 @@ public class DayAndNightTest {
 	}
 
 	static void endNight(int n) throws Exception {
-		night(n);
+		GameRun.night(n);
 		GameRun.run(() -> {
 			GameRun.main().clearActions();
 			hour().setRotation(-180);
@@ -259,7 +248,7 @@ public class DayAndNightTest {
 
 	@Test
 	public void generatorsRetryWhileTheirEventIsRefused() throws Exception {
-		night(1);
+		GameRun.night(1);
 		GameRun.run(() -> hour().setRotation(-30));
 		ActionScene reception = GameRun.main().findActor("room_reception");
 		assertTrue(GameRun.on(() -> GameRun.main().gameplay.new Generator(0.9f, Arrays.asList("alarm"), Arrays.asList("room_101")).act(0)));

@@ -54,6 +54,24 @@ public class GameRun {
 		if (!ready.await(60, TimeUnit.SECONDS)) throw new IllegalStateException("no start");
 	}
 
+	/** The game started and past its intro. */
+	public static void startPastIntro() throws Exception {
+		start();
+		until(() -> Assets.percent >= 1, 60);
+		until(() -> main().gameplay != null, 60);
+	}
+
+	/** Night n as the program begins it, its diary tapped away once it shows. */
+	static void night(int n) throws Exception {
+		run(() -> {
+			Global.night = n;
+			main().gameplay = new GamePlay(main(), 0, "night", false);
+		});
+		until(() -> main().findActor("scene_diary").getColor().equals(Color.WHITE), 10);
+		tap(640, 360);
+		until(() -> main().current.getColor().equals(Color.WHITE) && !main().findActor("scene_diary").isVisible(), 5);
+	}
+
 	/** Runs c on the game's thread, with the test's input. */
 	public static <T> T on(final Callable<T> c) throws Exception {
 		final CompletableFuture<T> f = new CompletableFuture<T>();

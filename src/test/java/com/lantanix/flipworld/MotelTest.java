@@ -20,22 +20,14 @@ import java.util.Arrays;
 public class MotelTest {
 	@BeforeClass
 	public static void start() throws Exception {
-		GameRun.start();
-		GameRun.until(() -> Assets.percent >= 1, 60);
-		GameRun.until(() -> GameRun.main().gameplay != null, 60);
+		GameRun.startPastIntro();
 	}
 
 	/** Night 7 with every room open, started from its diary, its schedule held back. */
 	@Before
 	public void night() throws Exception {
-		GameRun.run(() -> {
-			Global.night = 7;
-			Global.death = 0;
-			GameRun.main().gameplay = new GamePlay(GameRun.main(), 0, "night", false);
-		});
-		GameRun.until(() -> GameRun.main().findActor("scene_diary").getColor().equals(Color.WHITE), 10);
-		GameRun.tap(640, 360);
-		GameRun.until(() -> GameRun.main().findActor("motel").getColor().equals(Color.WHITE), 5);
+		Global.death = 0;
+		GameRun.night(7);
 		GameRun.run(() -> GameRun.main().clearActions());
 	}
 
