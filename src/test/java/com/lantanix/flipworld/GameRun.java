@@ -54,10 +54,16 @@ public class GameRun {
 		if (!ready.await(60, TimeUnit.SECONDS)) throw new IllegalStateException("no start");
 	}
 
+	/** Waits, in real time, for the intro's loader thread to load every sound; true if it did. */
+	public static boolean loaded() throws Exception {
+		for (int i = 0; i < 600 && Assets.percent < 1; i++) Thread.sleep(100);
+		return Assets.percent >= 1;
+	}
+
 	/** The game started and past its intro. */
 	public static void startPastIntro() throws Exception {
 		start();
-		until(() -> Assets.percent >= 1, 60);
+		loaded();
 		until(() -> main().gameplay != null, 60);
 	}
 
@@ -99,11 +105,8 @@ public class GameRun {
 
 	/** Acts the stage for the given seconds in 1/30 s steps, and draws one frame. */
 	public static void step(final float seconds) throws Exception {
+		until(() -> false, seconds);
 		run(() -> {
-			for (float s = 0; s < seconds; s += 1f / 30) {
-				clock += 33_333_333L;
-				Global.stage.act(1f / 30);
-			}
 			Gdx.gl.glClear(com.badlogic.gdx.graphics.GL20.GL_COLOR_BUFFER_BIT);
 			Global.stage.draw();
 		});

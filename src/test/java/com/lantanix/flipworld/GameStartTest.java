@@ -20,7 +20,7 @@ public class GameStartTest {
 
 	@Test
 	public void startGoesFromTheIntroToNightOne() throws Exception {
-		assertTrue(GameRun.until(() -> Assets.percent >= 1, 60));
+		assertTrue(GameRun.loaded());
 		GameRun.step(0.1f);
 		assertTrue(GameRun.on(() -> ((LevelScene.SceneObject) GameRun.find("scene_intro", "label_text")).label).matches("Loading \\d+ %"));
 		assertTrue(GameRun.until(() -> GameRun.main().gameplay != null, 60));
@@ -59,7 +59,7 @@ public class GameStartTest {
 
 	@Test
 	public void thenEverySceneDraws() throws Exception {
-		GameRun.until(() -> Assets.percent >= 1, 60);
+		GameRun.loaded();
 		assertTrue(Global.fboShader.isCompiled() && Global.fontShader.isCompiled());
 		GameRun.run(() -> GameRun.main().gameplay = new GamePlay(GameRun.main(), 0, "night", false));
 		drawAll("motel", "motel_east", "motel_west", "motel_cemetery", "room_101", "room_102", "room_103",
