@@ -664,8 +664,7 @@ public class ActionScene extends LevelScene {
 
         }
 
-        // The diary page has no lamp and stays lit.
-        if (!name.contains("motel") && !name.contains("diary"))
+        if (!name.contains("motel"))
             addAction(new Action() {
                 @Override
                 public boolean act(float delta) {

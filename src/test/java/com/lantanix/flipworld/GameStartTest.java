@@ -36,10 +36,12 @@ public class GameStartTest {
 		assertTrue(GameRun.main().findActor("scene_diary").isVisible());
 		assertEquals(Global.loc.get("report1"), GameRun.on(() -> ((LevelScene.SceneObject) GameRun.find("scene_diary", "label_text")).label));
 		assertFalse(GameRun.dark(GameRun.find("scene_diary", "ambience")));
+		assertEquals(-1, Assets.sound("breath").id);
 
 		GameRun.tap(640, 360);
 		assertTrue(GameRun.until(() -> GameRun.main().findActor("room_reception").isVisible(), 5));
 		assertEquals("room_reception", GameRun.main().current.getName());
+		assertEquals(-1, Assets.sound("breath").id);
 		assertTrue(Global.prefs.getBoolean("firstlaunch"));
 	}
 
