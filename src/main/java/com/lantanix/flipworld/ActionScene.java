@@ -1811,6 +1811,8 @@ public class ActionScene extends LevelScene {
                     Assets.sound("alarm").stop();
                     lock.setTouchable(Touchable.disabled);
                     lock.setRotation(0);
+                    if (((SceneObject) lock).par != null)
+                        ((SceneObject) lock).par.dispose();
                 }
             }
         }

@@ -101,7 +101,7 @@ public class Assets {
 
 		batch.draw(texture,
 			x - width/2*scaleX, y - height/2*scaleY,
-			originX, height*originY*scaleY,
+			width*originX*scaleX, height*originY*scaleY,
 			width*scaleX, height*scaleY,
 			1, 1, rotation,
 			0, 0, texture.getWidth(), texture.getHeight(), flipX, flipY

@@ -6,6 +6,7 @@ import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.g2d.ParticleEffect;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.utils.Align;
 
 /**
@@ -39,6 +40,14 @@ public class Black extends Actor {
 	}
 
 	@Override
+	protected void setParent(Group parent) {
+		super.setParent(parent);
+		// Once off its group, as when the next GamePlay clears the scene, the actor is not used
+		// again, so its particle textures are freed.
+		if(parent == null) par.dispose();
+	}
+
+	@Override
 	public void act(float delta) {
 		super.act(delta);
 		if(salut) {
@@ -50,7 +59,7 @@ public class Black extends Actor {
 			);
 			float r = getColor().r; float g = getColor().g; float b = getColor().b;
 			for(int i=0; i < par.getEmitters().size; i++) {
-				for(int j=0; j < col.length; j += 3) {
+				for(int j=0; j < col[i].length; j += 3) {
 					tmp[i][j] = r*col[i][j]; tmp[i][j+1] = g*col[i][j+1]; tmp[i][j+2] = b*col[i][j+2];
 				}
 				par.getEmitters().get(i).getTint().setColors(tmp[i]);

@@ -193,9 +193,10 @@ public class Cell extends Group {
                 Actor ac = event.getTarget();
                 Gdx.app.log(ac.getName(), "");
                 if(ac.getName() != null){
-                    // Tapping any named part of the lowered phone raises it. The same tap still
-                    // goes on to the button checks below.
-                    if(Cell.this.getY() == -380) {
+                    // Tapping any named part of the lowered phone raises it, unless the tap is the
+                    // right click that lowers it. The same tap still goes on to the button checks
+                    // below.
+                    if(button != 1 && Cell.this.getY() == -380) {
                         showPhone();
                     }
                     // Quit does not act at once; it only reveals the confirm_ children.

@@ -20,6 +20,8 @@ import com.badlogic.gdx.utils.viewport.FitViewport;
  */
 public class Flipworld extends ApplicationAdapter {
 
+	FreeTypeFontGenerator generator;
+
 	/**
 	 * Stores the platform callbacks before create() runs.
 	 */
@@ -36,7 +38,7 @@ public class Flipworld extends ApplicationAdapter {
 		Global.shiftx = (int) ((Global.stage.getWidth() - Global.scrx)/2);
 		Global.loc = I18NBundle.createBundle(Gdx.files.internal("text/strings"));
 
-		FreeTypeFontGenerator generator = new FreeTypeFontGenerator(Gdx.files.internal("fonts/unifont.ttf"));
+		generator = new FreeTypeFontGenerator(Gdx.files.internal("fonts/unifont.ttf"));
 		FreeTypeFontParameter param = new FreeTypeFontParameter();
 		param.size = 16;
 		param.magFilter = Texture.TextureFilter.Linear;
@@ -79,6 +81,11 @@ public class Flipworld extends ApplicationAdapter {
 		Assets.manager.clear();
 		Assets.smanager.clear();
 		Global.stage.dispose();
+		Global.fbo.dispose();
+		Global.fontShader.dispose();
+		Global.fboShader.dispose();
+		Global.font.dispose();
+		generator.dispose();
 	}
 
 	@Override

@@ -8,12 +8,14 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import java.lang.reflect.Proxy;
 import java.util.Arrays;
 
 public class BearTest {
@@ -169,5 +171,18 @@ public class BearTest {
 		GameRun.step(0.1f);
 		assertEquals("day", GameRun.main().gameplay.type);
 		assertEquals(1, Global.prefs.getInteger("death", 0));
+	}
+
+	@Test
+	public void aRotatedPartPivotsOnItsOriginScaledLikeItsSize() throws Exception {
+		final float[] origin = new float[2];
+		final Batch batch = (Batch) Proxy.newProxyInstance(Batch.class.getClassLoader(), new Class<?>[] {Batch.class},
+				(proxy, method, args) -> {
+					if (args != null && args.length == 16) { origin[0] = (Float) args[3]; origin[1] = (Float) args[4]; }
+					return null;
+				});
+		GameRun.run(() -> Assets.draw(batch, "common/black", 0, 0, 100, 50, .25f, .5f, 30, 2, 2, false, false));
+		assertEquals(50, origin[0], 0);
+		assertEquals(50, origin[1], 0);
 	}
 }

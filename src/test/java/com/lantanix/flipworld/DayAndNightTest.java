@@ -89,6 +89,8 @@ public class DayAndNightTest {
 			assertTrue(e.getTint().getColors()[0] < 0.1f);
 		GameRun.step(0.4f);
 		assertEquals("You made it through every night!", blackText());
+		GameRun.until(() -> black.getColor().equals(Color.WHITE), 8);
+		assertEquals(0.5f, black.par.getEmitters().get(0).getTint().getColors()[5], 0.001f);
 	}
 
 	@Test
