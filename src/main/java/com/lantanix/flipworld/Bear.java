@@ -11,6 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Align;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -74,7 +75,7 @@ public class Bear extends Actor {
 					if (angleZ <= 90+95) dir = 1;
 					if (angleZ >= 90+265) dir = -1;
 					angleZ = 90;
-					if (getX() > 640) {
+					if (getX() > Global.scrx/2) {
 						angleZ = 90+10;
 					} else {
 						angleZ = 90-10;
@@ -298,8 +299,8 @@ public class Bear extends Actor {
 				Global.font.getData().setScale(4.0f);
 				// The text wraps within 1280 and is centered horizontally, and vertically around
 				// 360.
-				layout.setText(Global.font, hint, Global.font.getColor(), 1280, 1, true);
-				Global.font.draw(batch, layout, 0, 360+layout.height/2);
+				layout.setText(Global.font, hint, Global.font.getColor(), Global.scrx, Align.center, true);
+				Global.font.draw(batch, layout, 0, Global.scry/2+layout.height/2);
 				batch.setShader(null);
 			}
 		}

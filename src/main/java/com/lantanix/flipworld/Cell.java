@@ -39,7 +39,7 @@ public class Cell extends Group {
         msgs = new ArrayList<>();
 
         Layers layers = new Layers();
-        ocam.position.set(640,360,0);
+        ocam.position.set(Global.scrx/2,Global.scry/2,0);
         ocam.update();
         layers.load(lname);
         setName(lname);

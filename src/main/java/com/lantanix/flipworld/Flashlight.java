@@ -41,9 +41,8 @@ public class Flashlight extends Actor {
 			b = getParent().getColor().b;
 		}
 
-		// 770 is GL_SRC_ALPHA, and with GL_ONE the glow is additive. 771 (GL_ONE_MINUS_SRC_ALPHA)
-		// restores normal blending below.
-		batch.setBlendFunction(770, GL20.GL_ONE);
+		// With GL_ONE the glow is additive. GL_ONE_MINUS_SRC_ALPHA restores normal blending below.
+		batch.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE);
 		batch.setColor(
 			getColor().r*r*0.5f, getColor().g*0.75f*g,
 			getColor().b*b, getColor().a*parentAlpha*0.75f
@@ -51,7 +50,7 @@ public class Flashlight extends Actor {
 		// The glow is scaled by brt: 768 px normally, the full 1024 in cemetery scenes.
 		Assets.draw(batch, "common/flashlight2", sx - size*brt/2, sy - size*brt/2, size*brt, size*brt);
 
-		batch.setBlendFunction(770, 771);
+		batch.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
 		batch.setColor(
 			getColor().r, getColor().g,
 			getColor().b, getColor().a*parentAlpha

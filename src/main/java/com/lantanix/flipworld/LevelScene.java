@@ -75,15 +75,15 @@ public class LevelScene extends PerspectiveScene {
 			Assets.draw(batch, n, getX()+getWidth()/2, getY()+getHeight()/2, getOriginX()/getWidth(), getOriginY()/getHeight(), getRotation(), getScaleX(), getScaleY(), getInstance.back, false);
 						
 			if(getName().equals("ambience")&&getInstance.getName().contains("room")){
-				Assets.draw(batch, "common/border",0,0, 130,720, false, false);
-				Assets.draw(batch, "common/border",1150,0, 130,720, true, false);
+				Assets.draw(batch, "common/border",0,0, 130,Global.scry, false, false);
+				Assets.draw(batch, "common/border",1150,0, 130,Global.scry, true, false);
 			}
 			
 			if(getName().equals("ambience")&&getInstance.getName().contains("day")){
-				Assets.draw(batch, "common/border",0,0, 130,720, false, false);
-				Assets.draw(batch, "common/border",1150,0, 130,720, true, false);
-				Assets.draw(batch, "common/borderh",0,0, 1280,130, false, true);
-				Assets.draw(batch, "common/borderh",0,590, 1280,130, false, false);
+				Assets.draw(batch, "common/border",0,0, 130,Global.scry, false, false);
+				Assets.draw(batch, "common/border",1150,0, 130,Global.scry, true, false);
+				Assets.draw(batch, "common/borderh",0,0, Global.scrx,130, false, true);
+				Assets.draw(batch, "common/borderh",0,590, Global.scrx,130, false, false);
 			}
 
 			// Restore normal blending so the particles and the label never draw additively.
@@ -146,7 +146,7 @@ public class LevelScene extends PerspectiveScene {
 
 			// Back layers are mirrored across the 1280-wide scene, e.g. x 300 becomes 980.
 			if (l.name.startsWith("back"))
-				x = 1280f - x;
+				x = Global.scrx - x;
 
 			SceneObject s = new SceneObject(l.name, x - l.width / 2, y - l.height / 2, l.width, l.height,
 					l.name.startsWith("back"));

@@ -6,6 +6,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.PerspectiveCamera;
 import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.scenes.scene2d.Action;
@@ -38,13 +39,13 @@ public class PerspectiveScene extends Group{
 		
 		cam=Global.stage.getViewport().getCamera();
 		
-		setBounds(0, 0, 1280, 720);
+		setBounds(0, 0, Global.scrx, Global.scry);
 
 		pcam.near = -1f;
 		pcam.far = 2000;
 		// This distance makes the viewport height exactly fill the field of view at z 0: h/2 /
 		// tan(fov/2). For h 720 and fov 70 that is about 514.
-		double r = pcam.viewportHeight * Math.tan((90f - pcam.fieldOfView / 2f) * 3.1415927f / 180f) / 2.0;
+		double r = pcam.viewportHeight * Math.tan((90f - pcam.fieldOfView / 2f) * MathUtils.PI / 180f) / 2.0;
 		pcam.position.set(pcam.viewportWidth / 2f, pcam.viewportHeight / 2, (float) r);
 		// The resting pose is kept; every flip frame rotates from it again instead of
 		// accumulating.
@@ -102,7 +103,7 @@ public class PerspectiveScene extends Group{
 					cant=true;
 				else
 				{
-				if(x-shift*1280f<640)
+				if(x-shift*Global.scrx<Global.scrx/2)
 					shiftd=-1;
 				else
 					shiftd=1;
@@ -166,7 +167,7 @@ public class PerspectiveScene extends Group{
 	
 		
 		if(getName().equals("room_repair"))
-			setX(-shift*1280f);
+			setX(-shift*Global.scrx);
 		
 		
 		
@@ -327,9 +328,9 @@ public class PerspectiveScene extends Group{
 	@Override
 	public Actor hit(float x, float y, boolean touchable) {
 		// Touches go through the same distortion as the image, so hits match what is seen.
-		Vector2 v=unproject(x/1280f-shift,y/720f);
+		Vector2 v=unproject(x/Global.scrx-shift,y/Global.scry);
 				
-		Actor a=super.hit((v.x+shift) * 1280f, v.y * 720f, touchable);
+		Actor a=super.hit((v.x+shift) * Global.scrx, v.y * Global.scry, touchable);
 		
 		return a;
 		
