@@ -43,12 +43,12 @@ public class ActionScene extends LevelScene {
         public boolean act(float delta) {
             // This reads as (no flashlight && parent visible) || forced, so forced skips both
             // checks.
-            if (getInstance.findActor("flashlight") == null && target.getParent().isVisible() || forced) {
+            if (self.findActor("flashlight") == null && target.getParent().isVisible() || forced) {
                 // The lamp is the text after the last underscore: "switch_off_lamp1" gives "lamp1"
                 // with off true. Switches and lights are matched by substring.
                 String lampname = target.getName().substring(target.getName().lastIndexOf("_") + 1);
                 boolean off = target.getName().contains("off");
-                for (Actor actor : getInstance.getChildren()) {
+                for (Actor actor : self.getChildren()) {
                     if (actor.getName().contains("switch")
                             && actor.getName().contains(lampname)
                             && !actor.getName().contains("off")) {
@@ -58,7 +58,7 @@ public class ActionScene extends LevelScene {
                         actor.setVisible(off);
                     }
                 }
-                for (Actor actor : getInstance.getChildren()) {
+                for (Actor actor : self.getChildren()) {
                     if (actor.getName().contains("switch")
                             && actor.getName().contains(lampname)
                             && actor.getName().contains("off")) {
@@ -68,7 +68,7 @@ public class ActionScene extends LevelScene {
 
                 Assets.sound("switch").play();
 
-                for (Actor actor : getInstance.getChildren()) {
+                for (Actor actor : self.getChildren()) {
                     if (actor.getName().contains("light_" + lampname)) {
                         if (!off && actor.isVisible()) {
                             actor.setVisible(false);
@@ -140,8 +140,8 @@ public class ActionScene extends LevelScene {
     public class JalAction extends Action {
         @Override
         public boolean act(float delta) {
-            if (getInstance.findActor("flashlight") == null) {
-                Actor jal = getInstance.findActor("board_jal");
+            if (self.findActor("flashlight") == null) {
+                Actor jal = self.findActor("board_jal");
                 // 0 and 1 are the two resting states. While a one-second toggle is running, scaleY
                 // lies between them and further handle taps do nothing.
                 if (jal.getScaleY() == 0 || jal.getScaleY() == 1) {
@@ -187,7 +187,7 @@ public class ActionScene extends LevelScene {
                     // Opens "room_repair" in front, in observe mode with its static started. It is
                     // blocked while this scene has a flashlight.
                     if (hitActor.getName().equals("monitor")) {
-                        if (getInstance.findActor("flashlight") == null) {
+                        if (self.findActor("flashlight") == null) {
                             GameScene gameScene = ((GameScene) Global.stage
                                     .getRoot().findActor("main"));
                             LevelScene levelScene = (LevelScene) gameScene
@@ -352,7 +352,7 @@ public class ActionScene extends LevelScene {
                 if (hitActor.getName() != null)
                     if (hitActor.getName().contains("back_luk"))
                         if (hitActor.getRotation() != 0) {
-                            ((Flashlight) getInstance
+                            ((Flashlight) self
                                     .findActor("flashlight")).sx = hitActor
                                     .getX() - 1680 / 2 + 250;
                             // turning the hatch back to zero clears the alarm
@@ -418,7 +418,7 @@ public class ActionScene extends LevelScene {
                     actor.addAction(new Action() {
                         @Override
                         public boolean act(float delta) {
-                            if (getInstance.isVisible() && !observe)
+                            if (self.isVisible() && !observe)
                                 Assets.sound("ambient").loop();
                             GameScene scene = ((GameScene) Global.stage
                                     .getRoot().findActor("main"));
@@ -439,7 +439,7 @@ public class ActionScene extends LevelScene {
                             new Action() {
                                 @Override
                                 public boolean act(float delta) {
-                                    if (getInstance.isVisible() && Math.random() < 0.25)
+                                    if (self.isVisible() && Math.random() < 0.25)
                                         Assets.sound("hoot").play();
                                     return true;
                                 }
@@ -455,7 +455,7 @@ public class ActionScene extends LevelScene {
                             new Action() {
                                 @Override
                                 public boolean act(float delta) {
-                                    if (getInstance.isVisible() && Math.random() < 0.5)
+                                    if (self.isVisible() && Math.random() < 0.5)
                                         Assets.sound("fsnow").play();
                                     return true;
                                 }
@@ -471,7 +471,7 @@ public class ActionScene extends LevelScene {
                             new Action() {
                                 @Override
                                 public boolean act(float delta) {
-                                    if (getInstance.isVisible() && !observe && Math.random() < 0.5)
+                                    if (self.isVisible() && !observe && Math.random() < 0.5)
                                         Assets.sound("skrip").play();
                                     return true;
                                 }
@@ -483,7 +483,7 @@ public class ActionScene extends LevelScene {
                 actor.addAction(new Action() {
                     @Override
                     public boolean act(float delta) {
-                        if (getInstance.isVisible() && !observe)
+                        if (self.isVisible() && !observe)
                             Assets.sound("fan").loop();
                         return false;
                     }
@@ -503,7 +503,7 @@ public class ActionScene extends LevelScene {
                 actor.addAction(new Action() {
                     @Override
                     public boolean act(float delta) {
-                        if (getInstance.findActor("flashlight") != null) {
+                        if (self.findActor("flashlight") != null) {
                             ((SceneObject) actor).time = 0;
                         } else {
                             if (((SceneObject) actor).reallyVisible())
@@ -897,12 +897,10 @@ public class ActionScene extends LevelScene {
                     item.addAction(new Action() {
                         @Override
                         public boolean act(float delta) {
-                            PerspectiveScene getInstance = ActionScene.this.getInstance;
-
-                            // The frame moves by vel whenever getInstance.changed and wraps within
+                            // The frame moves by vel whenever self.changed and wraps within
                             // 1 to maxnights: 0 becomes maxnights, and maxnights + 1 becomes 1.
-                            if (getInstance.changed)
-                                ((SceneObject) item).frame += getInstance.vel;
+                            if (self.changed)
+                                ((SceneObject) item).frame += self.vel;
 
                             if (((SceneObject) item).frame < 1)
                                 ((SceneObject) item).frame = Global.maxnights;
@@ -920,7 +918,7 @@ public class ActionScene extends LevelScene {
 
                             int cframe = ((SceneObject) item).frame;
 
-                            for (Actor actor : getInstance.getChildren()) {
+                            for (Actor actor : self.getChildren()) {
                                 if (actor.getName().contains("gray")
                                         || actor.getName().contains("closed")) {
                                     // The "gray" and "closed" overlays must be SceneObjects. They
@@ -998,9 +996,9 @@ public class ActionScene extends LevelScene {
                                 // was still visible while observing, the camera static plays once
                                 // as it disappears.
                                 if (bear != null) {
-                                    if (item.isVisible() && getInstance.observe) {
+                                    if (item.isVisible() && self.observe) {
                                         Assets.sound("noise").play();
-                                        getInstance.addAction(sequence(noise1, noise0));
+                                        self.addAction(sequence(noise1, noise0));
                                     }
                                     item.setVisible(false);
                                 } else {
@@ -1037,7 +1035,7 @@ public class ActionScene extends LevelScene {
                             // visible.
                             if (((SceneObject) item).time > 14 && item.getParent().isVisible()) {
                                 Assets.sound("boing").loop();
-                                for (Actor actor : getInstance.getChildren()) {
+                                for (Actor actor : self.getChildren()) {
                                     if (actor.getName().contains("fbox_open"))
                                         actor.setVisible(true);
                                 }
@@ -1300,17 +1298,17 @@ public class ActionScene extends LevelScene {
                         public boolean act(float delta) {
                             // zoom onto the board while the blind is down
                             if (((SceneObject) item).reallyVisible() && item.getScaleY() == 1) {
-                                getInstance.setScale(2);
-                                getInstance.setPosition(
+                                self.setScale(2);
+                                self.setPosition(
                                         -(getScaleX() * item.getX()
-                                                + getScaleX() * item.getWidth() / 2 - getInstance
+                                                + getScaleX() * item.getWidth() / 2 - self
                                                 .getWidth() / 2),
                                         -(item.getY() * getScaleY()
                                                 + getScaleX() * item.getHeight()
-                                                / 2 - getInstance.getHeight() / 2));
+                                                / 2 - self.getHeight() / 2));
                             }
                             boolean noscene = false;
-                            for (Actor actor : getInstance.getChildren()) {
+                            for (Actor actor : self.getChildren()) {
                                 if (actor.getName().contains("bear"))
                                     noscene = true;
                             }
@@ -1318,23 +1316,23 @@ public class ActionScene extends LevelScene {
                             // bear in the scene, a flashlight, or a folded or unseen board all
                             // keep the view at scale 1 and position (0, 0).
                             if (!((SceneObject) item).reallyVisible() || item.getScaleY() == 0
-                                    || getInstance.findActor("flashlight") != null || noscene) {
-                                getInstance.setScale(1);
-                                getInstance.setPosition(0, 0);
+                                    || self.findActor("flashlight") != null || noscene) {
+                                self.setScale(1);
+                                self.setPosition(0, 0);
                             }
-                            if (getInstance.findActor("flashlight") == null
+                            if (self.findActor("flashlight") == null
                                     && !item.getParent().findActor("ambience")
                                             .getColor().equals(Color.BLACK)) {
                                 if (item.getScaleY() == 1) {
                                     if (item.getParent().isVisible() && !item.getParent().findActor("ambience")
                                             .getColor().equals(Color.BLACK))
                                         Assets.sound("projector").loop();
-                                    getInstance.findActor("projector_light")
+                                    self.findActor("projector_light")
                                             .setVisible(true);
-                                    getInstance.findActor("back_projector_light").setVisible(true);
-                                    // Slides stay on the same frame while getInstance.isStill() is
+                                    self.findActor("back_projector_light").setVisible(true);
+                                    // Slides stay on the same frame while self.isStill() is
                                     // false.
-                                    if (!getInstance.isStill())
+                                    if (!self.isStill())
                                         ((SceneObject) item).time = 0;
                                     if (((SceneObject) item).reallyVisible())
                                         ((SceneObject) item).time += delta;
@@ -1350,12 +1348,12 @@ public class ActionScene extends LevelScene {
                                             ((SceneObject) item).frame += 1;
                                     }
 
-                                    // Frame 5 is held until getInstance.changed, then moves to 6.
-                                    if (getInstance.changed && ((SceneObject) item).frame == 5) {
+                                    // Frame 5 is held until self.changed, then moves to 6.
+                                    if (self.changed && ((SceneObject) item).frame == 5) {
                                         ((SceneObject) item).frame = 6;
                                     }
 
-                                    SceneObject slide = (SceneObject) getInstance.findActor("slide5a");
+                                    SceneObject slide = (SceneObject) self.findActor("slide5a");
                                     slide.setColor(1, 1, 1, 0.75f);
                                     if (((SceneObject) item).frame == 5) {
                                         slide.setVisible(true);
@@ -1369,7 +1367,7 @@ public class ActionScene extends LevelScene {
                                                     Actions.moveBy(-130, 0, 0))));
                                     } else
                                         slide.setVisible(false);
-                                    slide = (SceneObject) getInstance
+                                    slide = (SceneObject) self
                                             .findActor("slide7a");
                                     slide.setColor(1, 1, 1, 0.75f);
                                     if (((SceneObject) item).frame == 7) {
@@ -1380,7 +1378,7 @@ public class ActionScene extends LevelScene {
                                                     Actions.moveBy(0, -10, 0.5f))));
                                     } else
                                         slide.setVisible(false);
-                                    slide = (SceneObject) getInstance
+                                    slide = (SceneObject) self
                                             .findActor("slide9a");
                                     if (((SceneObject) item).frame == 9) {
                                         slide.setVisible(true);
@@ -1393,7 +1391,7 @@ public class ActionScene extends LevelScene {
                                                     delay(1))));
                                     } else
                                         slide.setVisible(false);
-                                    slide = (SceneObject) getInstance
+                                    slide = (SceneObject) self
                                             .findActor("slide9b");
                                     if (((SceneObject) item).frame == 9) {
                                         slide.setVisible(true);
@@ -1409,16 +1407,16 @@ public class ActionScene extends LevelScene {
                                     // Past slide 10 the board folds. The folded state then falls
                                     // into the reset branch, which sets frame back to 0.
                                     if (((SceneObject) item).frame > 10) {
-                                        getInstance.findActor("board_handle")
+                                        self.findActor("board_handle")
                                                 .addAction(new JalAction());
                                     } else {
                                         // slide0 to slide10 must all exist. Frame 0 shows slide0
                                         // in black at 0.75 alpha.
                                         for (int c = 0; c <= 10; c++)
-                                            getInstance.findActor("slide" + c)
+                                            self.findActor("slide" + c)
                                                     .setVisible(false);
                                         if (((SceneObject) item).frame <= 10) {
-                                            Actor shown = getInstance
+                                            Actor shown = self
                                                     .findActor("slide" + ((SceneObject) item).frame);
                                             shown.setVisible(true);
                                             shown.setColor(0, 0, 0, 0.75f);
@@ -1429,23 +1427,23 @@ public class ActionScene extends LevelScene {
                                     // With the board up, or in the dark, or with a flashlight,
                                     // everything resets. The next time the board comes down the
                                     // slides start again from slide0.
-                                    getInstance.findActor("projector_light")
+                                    self.findActor("projector_light")
                                             .setVisible(false);
-                                    getInstance.findActor("back_projector_light").setVisible(false);
+                                    self.findActor("back_projector_light").setVisible(false);
                                     ((SceneObject) item).time = 0;
                                     ((SceneObject) item).frame = 0;
-                                    for (Actor actor : getInstance.getChildren())
+                                    for (Actor actor : self.getChildren())
                                         if (actor.getName().contains("slide"))
                                             actor.setVisible(false);
                                 }
 
                             } else {
-                                getInstance.findActor("projector_light")
+                                self.findActor("projector_light")
                                         .setVisible(false);
-                                getInstance.findActor("back_projector_light").setVisible(false);
+                                self.findActor("back_projector_light").setVisible(false);
                                 ((SceneObject) item).time = 0;
                                 ((SceneObject) item).frame = 0;
-                                for (Actor actor : getInstance.getChildren())
+                                for (Actor actor : self.getChildren())
                                     if (actor.getName().contains("slide"))
                                         actor.setVisible(false);
                             }

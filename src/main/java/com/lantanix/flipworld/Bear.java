@@ -205,7 +205,7 @@ public class Bear extends Actor {
 	/**
 	 * Anonymous Action bodies need this reference, because inside them this is the Action.
 	 */
-	Bear getInstance = this;
+	Bear self = this;
 	float handsY;
 	float handsA;
 	float headA;
@@ -464,7 +464,7 @@ public class Bear extends Actor {
 			}
 			back = tgt.back;
 			remove();
-			tgt.addActor(getInstance);
+			tgt.addActor(self);
 			toFront();
 			return true;
 		}
@@ -596,7 +596,7 @@ public class Bear extends Actor {
 							String ns = getParent().getName();
 							back = tracking.get(0).back;
 							remove();
-							tgt.addActor(getInstance);
+							tgt.addActor(self);
 							toFront();
 							// ns is the scene the bear just left. Moving from a room into the
 							// motel resets the reasons to "hide". Moving from the motel into a

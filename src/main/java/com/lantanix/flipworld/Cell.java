@@ -22,7 +22,7 @@ import java.util.List;
 
 public class Cell extends Group {
 
-    Actor getInstance;
+    Actor self;
     OrthographicCamera ocam;
     String message;
     boolean unread;
@@ -31,7 +31,7 @@ public class Cell extends Group {
 
     public Cell(String lname){
 
-        getInstance = this;
+        self = this;
         ocam = new OrthographicCamera(Global.stage.getWidth(), Global.stage.getHeight());
         message = "empty";
         unread = false;
@@ -354,7 +354,7 @@ public class Cell extends Group {
 
                         // While the phone is hidden the sequence stalls here, so the alarm scan is
                         // skipped and any running blink is left as it is.
-                        if(!getInstance.isVisible())
+                        if(!self.isVisible())
                             return false;
 
                         GameScene g = (GameScene)Global.stage.getRoot().findActor("main");
@@ -393,7 +393,7 @@ public class Cell extends Group {
                 this.addAction(new Action(){
                     @Override
                     public boolean act(float delta) {
-                        if(!getInstance.isVisible())
+                        if(!self.isVisible())
                             return false;
                         GameScene g = (GameScene)Global.stage.getRoot().findActor("main");
                         // ltime is the absolute rotation of clock_hour, so the thresholds such as
@@ -426,7 +426,7 @@ public class Cell extends Group {
                 this.addAction(new Action(){
                     @Override
                     public boolean act(float delta) {
-                        if(!getInstance.isVisible())
+                        if(!self.isVisible())
                             return false;
 
                         label = Global.loc.get(message);

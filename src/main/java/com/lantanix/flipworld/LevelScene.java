@@ -51,7 +51,7 @@ public class LevelScene extends PerspectiveScene {
 		public void draw(Batch batch, float alpha) {
 			
 			// Only objects on the side now shown are drawn; "ambience" is drawn on both sides.
-			if(getInstance.back!=back&&!getName().equals("ambience"))
+			if(self.back!=back&&!getName().equals("ambience"))
 				return;
 			
 			Color c = Color.WHITE;
@@ -72,14 +72,14 @@ public class LevelScene extends PerspectiveScene {
 			String n = sceneName + "/" + getName();
 			
 			// The origin is passed as a fraction of the size, from 0 to 1.
-			Assets.draw(batch, n, getX()+getWidth()/2, getY()+getHeight()/2, getOriginX()/getWidth(), getOriginY()/getHeight(), getRotation(), getScaleX(), getScaleY(), getInstance.back, false);
+			Assets.draw(batch, n, getX()+getWidth()/2, getY()+getHeight()/2, getOriginX()/getWidth(), getOriginY()/getHeight(), getRotation(), getScaleX(), getScaleY(), self.back, false);
 						
-			if(getName().equals("ambience")&&getInstance.getName().contains("room")){
+			if(getName().equals("ambience")&&self.getName().contains("room")){
 				Assets.draw(batch, "common/border",0,0, 130,Global.scry, false, false);
 				Assets.draw(batch, "common/border",1150,0, 130,Global.scry, true, false);
 			}
 			
-			if(getName().equals("ambience")&&getInstance.getName().contains("day")){
+			if(getName().equals("ambience")&&self.getName().contains("day")){
 				Assets.draw(batch, "common/border",0,0, 130,Global.scry, false, false);
 				Assets.draw(batch, "common/border",1150,0, 130,Global.scry, true, false);
 				Assets.draw(batch, "common/borderh",0,0, Global.scrx,130, false, true);
@@ -117,7 +117,7 @@ public class LevelScene extends PerspectiveScene {
 
 			Actor a = super.hit(x, y, touchable);
 			// Hits on objects of the hidden side are discarded.
-			if(a!=null&&getInstance.back!=back)a=null;
+			if(a!=null&&self.back!=back)a=null;
 
 			return a;
 

@@ -99,7 +99,7 @@ public class PerspectiveScene extends Group{
 				
 				Actor a=event.getTarget();
 				// A tap on a child sets cant; a tap on the bare scene picks a side from its x.
-				if(a!=null&&a!=getInstance)
+				if(a!=null&&a!=self)
 					cant=true;
 				else
 				{
@@ -231,7 +231,7 @@ public class PerspectiveScene extends Group{
 
 	float noise=0;
 	boolean autorotate=false;
-	PerspectiveScene getInstance=this;
+	PerspectiveScene self=this;
 	
 	@Override
 	public void draw(Batch batch, float alpha) {

@@ -31,7 +31,7 @@ import com.lantanix.flipworld.Global;
 public class AndroidLauncher extends AndroidApplication {
 	public View gameView;
 	 RelativeLayout layout;
-	Activity getInstance = this;
+	Activity self = this;
 	boolean setupDone = false;
 	String STORE = "google";
 
@@ -174,10 +174,10 @@ public class AndroidLauncher extends AndroidApplication {
 		setContentView(layout);
 		AndroidApplicationConfiguration cfg = new AndroidApplicationConfiguration();
 		cfg.useImmersiveMode = true;
-		// getInstance is this Activity; the resolver casts it back to AndroidLauncher to call
+		// self is this Activity; the resolver casts it back to AndroidLauncher to call
 		// Rate.
 		gameView = initializeForView(new Flipworld(new AndroidResolver(
-				getInstance)), cfg);
+				self)), cfg);
 		layout.addView(gameView);
 		/* wrapper */
 		wrapper();
