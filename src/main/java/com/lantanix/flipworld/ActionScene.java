@@ -1491,36 +1491,36 @@ public class ActionScene extends LevelScene {
                                         item.clearActions();
                                         item.getParent().findActor("clock_min").clearActions();
                                         LevelScene levelScene = gameScene.current;
-                                        boolean a = false;
+                                        boolean alarm = false;
                                         // findActor searches nested groups, so each bear is
                                         // removed from whichever scene it is in.
                                         Actor bear = gameScene.findActor("bear");
-                                        Actor beardaughter = gameScene
+                                        Actor bearsister = gameScene
                                                 .findActor("bearsister");
                                         Actor beardad = gameScene
                                                 .findActor("beardad");
                                         Actor bearmom = gameScene
                                                 .findActor("bearmom");
-                                        Actor beruncle = gameScene
+                                        Actor bearuncle = gameScene
                                                 .findActor("bearuncle");
                                         if (bear != null)
                                             bear.remove();
-                                        if (beardaughter != null)
-                                            beardaughter.remove();
+                                        if (bearsister != null)
+                                            bearsister.remove();
                                         if (beardad != null)
                                             beardad.remove();
                                         if (bearmom != null)
                                             bearmom.remove();
-                                        if (beruncle != null)
-                                            beruncle.remove();
+                                        if (bearuncle != null)
+                                            bearuncle.remove();
                                         for (Actor actor : gameScene
                                                 .getChildren()) {
                                             if (actor instanceof ActionScene)
                                                 if (getAlarm(actor
                                                         .getName()))
-                                                    a = true;
+                                                    alarm = true;
                                         }
-                                        if (a) {
+                                        if (alarm) {
                                             for (Actor actor : gameScene
                                                     .getChildren()) {
                                                 if (actor instanceof ActionScene)

@@ -29,15 +29,15 @@ public class BGM extends Actor {
 						GameScene parent = (GameScene) Global.stage.getRoot().findActor("main");
 						LevelScene child = parent.current;
 						Actor black = parent.findActor("black");
-						boolean cond1 = black != null && black.isVisible() && !parent.gameplay.type.equals("day");
-						boolean cond2 = child != null && child.findActor("flashlight") != null && child.getName().contains("cemetery");
-						boolean cond3 = false;
+						boolean title = black != null && black.isVisible() && !parent.gameplay.type.equals("day");
+						boolean cemetery = child != null && child.findActor("flashlight") != null && child.getName().contains("cemetery");
+						boolean bears = false;
 						if(child != null)
-							cond3 = (child.getName() != "room_unlock") &&
+							bears = (child.getName() != "room_unlock") &&
 								(child.findActor("bear") != null || child.findActor("bearsister") != null
 								|| child.findActor("beardad") != null || child.findActor("bearmom") != null
 								|| child.findActor("bearuncle") != null);
-						play = cond1 || cond2 || cond3;
+						play = title || cemetery || bears;
 						return true;
 					}
 				}

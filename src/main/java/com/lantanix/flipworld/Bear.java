@@ -522,27 +522,26 @@ public class Bear extends Actor {
 							return true;
 						}
 						
-						boolean found0 = false;
-						Actor test0 = tgt.findActor("back_light_noise");
-						if (test0 != null && test0.isVisible()) found0 = true;
+						boolean tv = false;
+						Actor noise = tgt.findActor("back_light_noise");
+						if (noise != null && noise.isVisible()) tv = true;
 						
-						boolean found1 = false;
-						Actor test = tgt.findActor("back_window");
-						if (test != null && ((LevelScene)o).back) found1 = true;
+						boolean window = false;
+						Actor backWindow = tgt.findActor("back_window");
+						if (backWindow != null && ((LevelScene)o).back) window = true;
 						
-						boolean found2 = false;
+						boolean ring = false;
 						for (Actor tlf : tgt.getChildren()) {
 						if (tlf.getName().contains("trubka")) {
-							// Only the last trubka child checked decides found2, which is later
-							// recorded as "ring".
-							if (tlf.getActions().size > 1) found2 = true; else found2 = false;
+							// Only the last trubka child checked decides ring.
+							if (tlf.getActions().size > 1) ring = true; else ring = false;
 						}
 						}
-						boolean found3 = false;
-						if (tgt.findActor("ceyes") != null && tgt.findActor("ceyes").isVisible()) found3 = true;
+						boolean kuku = false;
+						if (tgt.findActor("ceyes") != null && tgt.findActor("ceyes").isVisible()) kuku = true;
 						
-						boolean found4 = false;
-						if (tgt.findActor("back_fbox_open") != null && tgt.findActor("back_fbox_open").isVisible()) found4 = true;
+						boolean doll = false;
+						if (tgt.findActor("back_fbox_open") != null && tgt.findActor("back_fbox_open").isVisible()) doll = true;
 						
 						boolean light = true;
 						// Every target scene needs an "ambience" actor. A black ambience counts as
@@ -551,9 +550,9 @@ public class Bear extends Actor {
 						
 						// "seen" means nothing in the scene gives the player away
 						boolean seen = light || 
-								found0 || found2 || found3 || found4; 
+								tv || ring || kuku || doll; 
 						// After this inversion, seen is true only when the ambience is black and
-						// none of the TV noise, trubka, ceyes or open fbox checks fired. found1
+						// none of the TV noise, trubka, ceyes or open fbox checks fired. window
 						// plays no part in it.
 						seen = !seen;
 						
@@ -562,7 +561,7 @@ public class Bear extends Actor {
 							Actor hiding = tgt.findActor(getName());
 							if (hiding == null) { 
 								Actor w = tgt.findActor("back_window");
-								if (found1) {
+								if (window) {
 									Assets.sound("evil").play();
 									tgt.addActorBefore(
 											w, new Bear(getName(), w.getX()+50, w.getY()-95, 0.4f, true, "scan", "knock")
@@ -607,10 +606,10 @@ public class Bear extends Actor {
 							}
 							if (o == getParent() && ns.contains("motel") && getParent().getName().contains("room")) {
 								if (light) wrong.add("light");
-								if (found2) wrong.add("ring");
-								if (found0) wrong.add("tv");
-								if (found3) wrong.add("kuku");
-								if (found4) wrong.add("doll");
+								if (ring) wrong.add("ring");
+								if (tv) wrong.add("tv");
+								if (kuku) wrong.add("kuku");
+								if (doll) wrong.add("doll");
 								if (sneezed) wrong.add("sneeze");
 							}
 							String name = tracking.get(0).scene.getName();

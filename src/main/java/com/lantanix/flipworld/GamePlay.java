@@ -20,7 +20,7 @@ public class GamePlay {
      * The outdoor scenes, used as spawn targets for the "whole motel" events. Since they contain
      * no "room", no alarm is set there and the flip is random.
      */
-    public List<String> getMotels = Arrays.asList("motel", "motel_east", "motel_west");
+    public List<String> motels = Arrays.asList("motel", "motel_east", "motel_west");
 
     String type;
     boolean salut;
@@ -115,12 +115,12 @@ public class GamePlay {
             g.addActor(new ActionScene(where3));
             g.addActor(new ActionScene(where4));
 
-            List<String> rooms3 = Arrays.asList("room_101", "room_102", "room_103",
+            List<String> rooms = Arrays.asList("room_101", "room_102", "room_103",
                     "room_104", "room_105", "room_106",
                     "room_107", "room_laundry");
 
-            for (String room3 : rooms3) {
-                g.addActor(new ActionScene(room3));
+            for (String room : rooms) {
+                g.addActor(new ActionScene(room));
             }
 
             g.addActor(new ActionScene("room_repair"));
@@ -372,7 +372,7 @@ public class GamePlay {
 
                                     ///beardad and bearmom 3:05 - the whole motel
                                     new Generator(timeChance("3:05", "3:15"),
-                                        Arrays.asList("beardad", "bearmom"), getMotels),
+                                        Arrays.asList("beardad", "bearmom"), motels),
 
                                     //call 3:15 3:45
                                     new Generator(timeChance("3:15", "3:45"),
@@ -386,9 +386,9 @@ public class GamePlay {
                                     new Generator(timeChance("3:20", "3:50"),
                                             Arrays.asList("alarm"), getOpenRooms()),
 
-                                    ///bearsister and bearuncle 4:30-4:40 to getMotels
+                                    ///bearsister and bearuncle 4:30-4:40 to motels
                                     new Generator(timeChance("4:30", "4:40"),
-                                        Arrays.asList("bearsister", "bearuncle"), getMotels),
+                                        Arrays.asList("bearsister", "bearuncle"), motels),
 
 
                                     ///call 5:05 - 5:45
@@ -912,27 +912,27 @@ public class GamePlay {
 
                     String where = roomChance(rooms);
 
-                    boolean yeahs = true;
-                    ActionScene trg3 = (ActionScene) g.findActor(where);
+                    boolean placed = true;
+                    ActionScene trg = (ActionScene) g.findActor(where);
                     // Only the first entry of who decides the event kind. "call" and "alarm" lists
                     // are expected to hold just that word; any other first entry is treated as a
                     // list of bear names.
                     if (who.get(0).equals("call")) {
-                        yeahs = false;
+                        placed = false;
                         // A call needs a "trubka" child in the drawn room. If the room has none,
-                        // yeahs stays false and the room is redrawn next frame.
-                        for (final Actor subactor : trg3.getChildren()) {
+                        // placed stays false and the room is redrawn next frame.
+                        for (final Actor subactor : trg.getChildren()) {
                             if (subactor.getName().contains("trubka")) {
-                                yeahs = true;
+                                placed = true;
 
                                 // More than one running action on the handset is taken to mean a
                                 // call is already in progress, so this attempt is refused and
                                 // retried.
                                 if (subactor.getActions().size > 1) {
-                                    yeahs = false;
+                                    placed = false;
                                 }
                                 else {
-                                    subactor.addAction(trg3.new CallingAction());
+                                    subactor.addAction(trg.new CallingAction());
                                 }
 
                                 break;
@@ -944,15 +944,15 @@ public class GamePlay {
                         // An alarm is refused while that room's alarm is already on, while a
                         // flashlight is in the scene the player is viewing, or while the player is
                         // in that room with the ambience fully black.
-                        if (trg3.getAlarm(where) ||
+                        if (trg.getAlarm(where) ||
                                 (g.current != null && g.current.findActor("flashlight") != null) ||
                                 (g.current != null && g.current.getName().equals(where) && g.current.findActor("ambience").getColor().equals(Color.BLACK)) ) {
-                            yeahs = false;
+                            placed = false;
                         }
                         else {
                             // Targets without "room" in their name get no alarm, yet the attempt
                             // still counts as placed and the Generator completes.
-                            if (where.contains("room")) trg3.setAlarm(where, true, false);
+                            if (where.contains("room")) trg.setAlarm(where, true, false);
                         }
                     }
                     else {
@@ -967,7 +967,7 @@ public class GamePlay {
                             checkThisThere("bear", where) ||
                                 checkThisThere("flashlight", where) ||
                                 (g.current != null && g.current.getName().equals(where) && g.current.findActor("ambience").getColor().equals(Color.BLACK)) ) {
-                            yeahs = false;
+                            placed = false;
                         }
                         else {
 
@@ -1018,7 +1018,7 @@ public class GamePlay {
                             }
 
                             // A bear placed in a room also switches on that room's alarm.
-                            if (where.contains("room")) trg3.setAlarm(where, true, false);
+                            if (where.contains("room")) trg.setAlarm(where, true, false);
 
                         }
 
@@ -1028,7 +1028,7 @@ public class GamePlay {
                     // retries on the next frame with a freshly drawn room (and bear). It only ends
                     // once something is actually placed, and the enclosing parallel only finishes
                     // when every Generator has.
-                    if (yeahs) {
+                    if (placed) {
 
                         complete = true;
                         return true;

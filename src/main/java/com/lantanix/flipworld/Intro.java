@@ -11,7 +11,7 @@ public class Intro extends LevelScene {
 	String label;
 	int pos;
 	float time;
-	float time2;
+	float typetime;
 	boolean eyes = false;
 	float volume=1f;
 
@@ -123,7 +123,7 @@ public class Intro extends LevelScene {
 							Assets.music("darkness").stop();
 							Assets.music("typing").stop();
 							
-							GameScene m_gameScene = (GameScene) Global.stage.getRoot().findActor("main");
+							GameScene gameScene = (GameScene) Global.stage.getRoot().findActor("main");
 							Global.night = Global.prefs.getInteger("night", 1);
 							Global.death = Global.prefs.getInteger("death", 10);
 							boolean first=Global.prefs.getBoolean("first",false);
@@ -134,7 +134,7 @@ public class Intro extends LevelScene {
 							boolean firstlaunch=Global.prefs.getBoolean("firstlaunch",false);
 							Global.prefs.putBoolean("firstlaunch",true);
 							Global.prefs.flush();
-							m_gameScene.gameplay = new GamePlay(m_gameScene, 0, (firstlaunch||first) ? "day" : "night",
+							gameScene.gameplay = new GamePlay(gameScene, 0, (firstlaunch||first) ? "day" : "night",
 									false);
 							return true;
 						}
@@ -142,9 +142,9 @@ public class Intro extends LevelScene {
 					}
 
 				// Typewriter effect: one more character is revealed every 0.1 s.
-				time2 += delta;
-				if (time2 > 0.1f) {
-					time2 = 0;
+				typetime += delta;
+				if (typetime > 0.1f) {
+					typetime = 0;
 					pos++;
 					if (n<=4&&time<(s.length()+1)*0.1f) {}
 					}

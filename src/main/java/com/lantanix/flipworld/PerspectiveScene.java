@@ -49,8 +49,8 @@ public class PerspectiveScene extends Group{
 		pcam.position.set(pcam.viewportWidth / 2f, pcam.viewportHeight / 2, (float) r);
 		// The resting pose is kept; every flip frame rotates from it again instead of
 		// accumulating.
-		m1 = new Vector3(pcam.position);
-		m2 = new Vector3(pcam.direction);
+		restpos = new Vector3(pcam.position);
+		restdir = new Vector3(pcam.direction);
 
 		pcam.update();
 
@@ -117,7 +117,7 @@ public class PerspectiveScene extends Group{
 	float shift=-1f;
 	float k=0.75f;
 	float stime;
-	float shit=0;
+	float swaytime=0;
 	float shiftd=-1f;
 	float on=0;
 	
@@ -145,7 +145,7 @@ public class PerspectiveScene extends Group{
 		
 		
 		
-		shit+=d;
+		swaytime+=d;
 		
 		// on cycles 0 to 4 at 24 steps per second, choosing the noise flip pattern below.
 		on+=24*d;
@@ -156,7 +156,7 @@ public class PerspectiveScene extends Group{
 		if(shift<-limit)shift=-limit;
 		
 		if(observe)
-			shift=(float)Math.sin(shit/2)*limit;
+			shift=(float)Math.sin(swaytime/2)*limit;
 		
 		if(!observe)
 			shift=0;
@@ -199,8 +199,8 @@ public class PerspectiveScene extends Group{
 			// 300 degrees per second. With the jump below, a whole flip takes about 0.6 s.
 			rot += vel * d * 300;
 
-			pcam.position.set(m1);
-			pcam.direction.set(m2);
+			pcam.position.set(restpos);
+			pcam.direction.set(restdir);
 
 			pcam.rotateAround(new Vector3(pcam.viewportWidth / 2f, 0, 0), new Vector3(0, 1, 0), rot);
 
@@ -357,7 +357,7 @@ public class PerspectiveScene extends Group{
 	
 	boolean cant=false;
 
-	Vector3 m1, m2;
+	Vector3 restpos, restdir;
 
 	/**
 	 * Coordinates are in 0 to 1, and the centre 0.5 maps to itself. With k 0.5 and u 1: eu =
