@@ -49,11 +49,9 @@ public class Cell extends Group {
         setY(-380);
 
         for (Layers.Layer layer : layers.layers) {
-            float layerX = layer.x;
-            float layerY = layer.y;
             // Layer positions are centres. Half the size is subtracted to get the bottom-left
             // corner that setBounds expects.
-            Actor ac = new CellObject(layer.name, layerX - (layer.width / 2), layerY - (layer.height / 2), layer.width, layer.height);
+            Actor ac = new CellObject(layer.name, layer.x - (layer.width / 2), layer.y - (layer.height / 2), layer.width, layer.height);
             this.addActor(ac);
         }
 

@@ -107,13 +107,10 @@ public class GamePlay {
 
             final String where = "motel";
 
-            String where2 = "motel_east";
-            String where3 = "motel_west";
-            String where4 = "motel_cemetery";
             g.addActor(new ActionScene(where));
-            g.addActor(new ActionScene(where2));
-            g.addActor(new ActionScene(where3));
-            g.addActor(new ActionScene(where4));
+            g.addActor(new ActionScene("motel_east"));
+            g.addActor(new ActionScene("motel_west"));
+            g.addActor(new ActionScene("motel_cemetery"));
 
             List<String> rooms = Arrays.asList("room_101", "room_102", "room_103",
                     "room_104", "room_105", "room_106",
@@ -572,11 +569,9 @@ public class GamePlay {
             }
         }
 
-        float speed2 = speed;
-
         // Each addAction step only attaches an action and finishes at once, so the delays that
-        // follow do the waiting. delay(4/speed2) covers the black overlay's 1 + 2 + 1 fade
-        // sequence, and each delay(1/speed2) covers one fade. Changing a fade time means changing
+        // follow do the waiting. delay(4/speed) covers the black overlay's 1 + 2 + 1 fade
+        // sequence, and each delay(1/speed) covers one fade. Changing a fade time means changing
         // the matching delay.
         Action act = sequence(
 
@@ -621,16 +616,16 @@ public class GamePlay {
                         }
 
                     },
-                        color(Color.WHITE, 1/speed2),
-                        delay(2/speed2),
-                        color(Color.BLACK, 1/speed2),
+                        color(Color.WHITE, 1/speed),
+                        delay(2/speed),
+                        color(Color.BLACK, 1/speed),
                         visible(false)),
                 g.findActor("black")),
-            delay(4/speed2),
+            delay(4/speed),
             addAction(sequence(visible(true),
-                    color(Color.WHITE, 1/speed2)),
+                    color(Color.WHITE, 1/speed)),
                 g.findActor((type.equals("night")? "scene_diary" : where))),
-            delay(1/speed2),
+            delay(1/speed),
                 new Action() {
 
                     @Override
@@ -657,11 +652,11 @@ public class GamePlay {
                     }
 
                 },
-            (type.equals("night")? addAction(sequence(color(Color.BLACK, 1/speed2), visible(false)),
+            (type.equals("night")? addAction(sequence(color(Color.BLACK, 1/speed), visible(false)),
                                 g.findActor("scene_diary")) : Empty()),
-            delay(1/speed2),
+            delay(1/speed),
             (type.equals("night")? addAction(sequence(visible(true),
-                                color(Color.WHITE, 1/speed2)),
+                                color(Color.WHITE, 1/speed)),
                 g.findActor(where)) : Empty()));
         return act;
     }
@@ -713,7 +708,6 @@ public class GamePlay {
      * gives 2.5 hours, which is "2:30".
      */
     public String floattotime(float gtime) {
-        String get;
         gtime = Math.abs(gtime / 30);
         int hours = (int)gtime;
         // Minutes are truncated, not rounded, and padded to two digits.
@@ -725,8 +719,7 @@ public class GamePlay {
         else {
             smin = ""+min;
         }
-        get = hours+":"+smin;
-        return get;
+        return hours+":"+smin;
     }
 
     /**
@@ -802,13 +795,11 @@ public class GamePlay {
      */
     public float timeChance(String time, String time2) {
 
-        float num = (float)(Utils.getMinutes(time)/3600f);
-        float num2 = (float)(Utils.getMinutes(time2)/3600f);
+        float num = Utils.getMinutes(time)/3600f;
+        float num2 = Utils.getMinutes(time2)/3600f;
 
         // If time2 is earlier than time, the result still falls between the two values.
-        float clc = (float)(num + Math.random() * (float)(num2-num));
-
-        return clc;
+        return (float)(num + Math.random() * (num2-num));
     }
 
     /**
@@ -872,9 +863,8 @@ public class GamePlay {
         if (got.size() == 0) return "nothing";
 
         int ran = new Random().nextInt(got.size());
-        String final_got = got.get(ran);
 
-        return final_got;
+        return got.get(ran);
     }
 
     public class Generator extends Action {
@@ -988,7 +978,8 @@ public class GamePlay {
                                 // The bear is inserted right after the back layer
                                 // (back_light_noise for the tv), so it draws above that layer and
                                 // below whatever follows it.
-                                Actor spot = ((LevelScene)g.findActor(where)).findActor("back_"+at);                                Actor back = null;
+                                Actor spot = ((LevelScene)g.findActor(where)).findActor("back_"+at);
+                                Actor back = null;
                                 if (at.equals("tv")) {
                                     back = ((LevelScene)g.findActor(where)).findActor("back_light_noise");
                                 }

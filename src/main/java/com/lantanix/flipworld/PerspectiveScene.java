@@ -209,7 +209,7 @@ public class PerspectiveScene extends Group{
 			if (Math.abs(rot) >= 90 && rstate == 0) {
 				rot = vel * 270;
 				rstate = 1;
-				back = back ? false : true;
+				back = !back;
 				shiftd=-shiftd;
 				shift=shiftd;
 			}
@@ -350,7 +350,7 @@ public class PerspectiveScene extends Group{
 	Action noise0 = new Action() {
 		public boolean act(float delta) {
 			((PerspectiveScene)target).noise-=delta;
-			return ((PerspectiveScene)target).noise<=0 ? true : false;
+			return ((PerspectiveScene)target).noise<=0;
 		}
 	};
 
@@ -366,8 +366,7 @@ public class PerspectiveScene extends Group{
 	public Vector2 unproject(float u, float v)
 	{
 		float eu=(float)(1+k*Math.pow(u-0.5,2));
-		float ev = eu;
-		return new Vector2((float)(0.5+ev*(u-0.5)),(float)(0.5+eu*eu*(v-0.5)));
+		return new Vector2((float)(0.5+eu*(u-0.5)),(float)(0.5+eu*eu*(v-0.5)));
 	}
 	
 }

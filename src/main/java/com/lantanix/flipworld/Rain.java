@@ -4,7 +4,6 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.ParticleEffect;
-import com.badlogic.gdx.graphics.g2d.ParticleEmitter;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 
 /**
@@ -18,7 +17,7 @@ public class Rain extends Actor {
 		
 		// The original tint colours are kept so each frame's tint comes from them rather than
 		// compounding.
-		col= ((ParticleEmitter) p.getEmitters().get(0)).getTint().getColors();
+		col= p.getEmitters().get(0).getTint().getColors();
 	}
 
 	ParticleEffect p;
@@ -31,15 +30,15 @@ public class Rain extends Actor {
 		// From 10 to 15 s into each 20 s cycle, a gust doubles the pull of gravity and more than
 		// doubles the wind.
 		if(time>10&&time<15){
-			((ParticleEmitter) p.getEmitters().get(0)).getWind ().setHigh(200);
-		((ParticleEmitter) p.getEmitters().get(0)).getWind ().setLow(100);
-		((ParticleEmitter) p.getEmitters().get(0)).getGravity ().setHigh(-100);
-		((ParticleEmitter) p.getEmitters().get(0)).getGravity ().setLow(-100);
+			p.getEmitters().get(0).getWind().setHigh(200);
+		p.getEmitters().get(0).getWind().setLow(100);
+		p.getEmitters().get(0).getGravity().setHigh(-100);
+		p.getEmitters().get(0).getGravity().setLow(-100);
 		} else {
-			((ParticleEmitter) p.getEmitters().get(0)).getWind ().setHigh(80);
-			((ParticleEmitter) p.getEmitters().get(0)).getWind ().setLow(40);
-			((ParticleEmitter) p.getEmitters().get(0)).getGravity ().setHigh(-50);
-			((ParticleEmitter) p.getEmitters().get(0)).getGravity ().setLow(-50);
+			p.getEmitters().get(0).getWind().setHigh(80);
+			p.getEmitters().get(0).getWind().setLow(40);
+			p.getEmitters().get(0).getGravity().setHigh(-50);
+			p.getEmitters().get(0).getGravity().setLow(-50);
 		}
 		
 		if(time>20){
@@ -56,8 +55,8 @@ public class Rain extends Actor {
 		Color c=Color.WHITE;
 		if(this.hasParent())c=getParent().getColor();
 		
-		((ParticleEmitter) p.getEmitters().get(0)).getTint().setTimeline(new float[] {0, 1});
-		((ParticleEmitter) p.getEmitters().get(0)).getTint().setColors(new float[] {c.r*col[0], c.g*col[1], c.b*col[2], c.r*col[0], c.g*col[1], c.b*col[2]});
+		p.getEmitters().get(0).getTint().setTimeline(new float[] {0, 1});
+		p.getEmitters().get(0).getTint().setColors(new float[] {c.r*col[0], c.g*col[1], c.b*col[2], c.r*col[0], c.g*col[1], c.b*col[2]});
 		// Updated only while the parent is visible, so the snow pauses with its scene.
 		p.update(delta);
 		

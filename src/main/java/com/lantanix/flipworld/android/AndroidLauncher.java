@@ -62,10 +62,7 @@ public class AndroidLauncher extends AndroidApplication {
 											base = "samsungapps://ProductDetail/";
 										}
 										try {
-											Intent intent_, marketIntent;
-											intent_ = new Intent(Intent.ACTION_VIEW, Uri.parse(base + PACKAGE));
-											marketIntent = intent_;
-											startActivity(marketIntent);
+											startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(base + PACKAGE)));
 										} catch (Exception e) {
 										}
 									}
@@ -81,7 +78,7 @@ public class AndroidLauncher extends AndroidApplication {
 
 		final View wrapperView = getLayoutInflater().inflate(R.layout.wrapper, layout, false);
 
-		final WebView wv = (WebView) wrapperView.findViewById(R.id.iwebview);
+		final WebView wv = wrapperView.findViewById(R.id.iwebview);
 		wv.setVerticalScrollBarEnabled(false);
 		wv.setScrollbarFadingEnabled(true);
 		wv.setBackgroundColor(Color.BLACK);
@@ -146,8 +143,7 @@ public class AndroidLauncher extends AndroidApplication {
 		wv.getSettings().setJavaScriptEnabled(true);
 		wv.loadUrl("https://games.example/wrapper.htm");
 		
-		final ImageView iplay;
-		iplay = (ImageView) wrapperView.findViewById(R.id.iplay);
+		final ImageView iplay = wrapperView.findViewById(R.id.iplay);
 		iplay.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// The play button removes the overlay and sets Global.play.
@@ -161,7 +157,7 @@ public class AndroidLauncher extends AndroidApplication {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		/* send exeption */
+		/* send exception */
 		Thread.setDefaultUncaughtExceptionHandler(new UnCaughtException(this));
 		
 		// Must run before setContentView, because window features cannot be requested once content
