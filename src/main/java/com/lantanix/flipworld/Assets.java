@@ -183,7 +183,7 @@ public class Assets {
 	 * every sound returns a play id at volume 0. Only then is percent set to 1, which enables
 	 * sounds_act.
 	 */
-	public static void loadSounds3() {
+	public static void loadSounds() {
 		for(FileHandle entry: Gdx.files.internal(path_sounds).list()) {
 			if(entry.extension().equals("wav")) smanager.load(entry.path(), Sound.class);
 		}
@@ -237,7 +237,7 @@ public class Assets {
 	}
 
 	public static void sounds_act(float delta) {
-		// Skipped until loadSounds3 has filled the map.
+		// Skipped until loadSounds has filled the map.
 		if(percent < 1) return;
 		for(SoundEx s: sounds.values()) s.loop_act(delta);
 	}

@@ -24,7 +24,7 @@ public class Intro extends LevelScene {
 		// below polls progress and holds the intro until loading ends.
 		new Thread(new Runnable() {
 			public void run() {
-				Assets.loadSounds3();
+				Assets.loadSounds();
 			}
 		}).start();
 	}
